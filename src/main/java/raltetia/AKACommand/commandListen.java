@@ -33,7 +33,8 @@ public class commandListen implements Listener {
             for (String curr : aliases) {
                 // alias;;;commands (joined by &&&);;;CONSOLE|PLAYER;;;permission
                 String[] parts = curr.split(";;;");
-                parts[1] = parts[1].replaceAll("&", "§");
+                // A lone & is a colour code; &&& stays to split the commands.
+                parts[1] = parts[1].replaceAll("(?<!&)&(?!&)", "§");
                 if (parts[2].equalsIgnoreCase("CONSOLE")) {
                     // The leading slash is dropped and the whole message, arguments included, must
                     // equal the alias, ignoring case.
