@@ -62,13 +62,14 @@ public class JavaPlugin {
 
     public void reloadConfig() {
         File file = new File(dataFolder, "config.yml");
-        config = new HashMap<>();
         try {
-            if (file.exists() && file.length() > 0) {
-                config = new Yaml().load(Files.readString(file.toPath()));
-            }
+            config = file.exists() ? new Yaml().load(Files.readString(file.toPath())) : null;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
+        }
+        // An empty or comments-only file loads as null.
+        if (config == null) {
+            config = new HashMap<>();
         }
     }
 
