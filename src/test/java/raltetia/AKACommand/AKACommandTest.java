@@ -13,7 +13,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-// Each job on the stand-in server, which loads the plug-in by its plugin.yml as the start does.
+// Each job, on the stand-in server as the start runs it.
 public class AKACommandTest {
 
     @Rule
@@ -22,7 +22,7 @@ public class AKACommandTest {
     Server server;
     File config;
 
-    // Starts with these aliases in config.yml, or with the default config when none are given.
+    // Starts with these aliases, or with the default config if none.
     void start(String... aliases) throws Exception {
         config = new File(folder.getRoot(), "plugins/AKACommand/config.yml");
         if (aliases.length > 0) {

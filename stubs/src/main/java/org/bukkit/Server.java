@@ -50,9 +50,6 @@ public class Server {
                 e.printStackTrace();
             }
         }
-        for (JavaPlugin plugin : server.plugins) {
-            plugin.onDisable();
-        }
     }
 
     // Loads a plug-in jar or classes folder by its plugin.yml.

@@ -19,7 +19,7 @@ public class CommandSender {
         return name;
     }
 
-    // Ops have every permission that no plug-in declares.
+    // Ops have every permission.
     public boolean hasPermission(String permission) {
         return permissions.contains(permission) || op;
     }

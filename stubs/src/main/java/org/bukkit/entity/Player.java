@@ -25,7 +25,6 @@ public class Player extends CommandSender {
         Bukkit.server.chat(this, message);
     }
 
-    // The proxy reads a request and its argument: "Connect lobby".
     public void sendPluginMessage(JavaPlugin plugin, String channel, byte[] message) {
         if (!Bukkit.server.channels.contains(List.of(plugin, channel))) {
             throw new IllegalArgumentException("Channel not registered: " + channel);
