@@ -81,6 +81,7 @@ public class Main extends JavaPlugin{
                         String message = "";
                         for(String current : aliases)
                         {
+                            if(current.split(";;;").length < 2) continue;
                             // Shows field 0 (the alias) and field 1 (its commands), with %player%
                             // replaced by the sender's name.
                             message += "§b[AKAC] §a" + current.split(";;;")[0] + "§7§l-> §c" + current.split(";;;")[1].replaceAll("%player%",sender.getName()) + "\n";

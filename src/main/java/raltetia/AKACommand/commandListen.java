@@ -33,6 +33,7 @@ public class commandListen implements Listener {
             for (String curr : aliases) {
                 // alias;;;commands (joined by &&&);;;CONSOLE|PLAYER;;;permission
                 String[] parts = curr.split(";;;");
+                if (parts.length < 4) continue;
                 // A lone & is a colour code; &&& stays to split the commands.
                 parts[1] = parts[1].replaceAll("(?<!&)&(?!&)", "§");
                 if (parts[2].equalsIgnoreCase("CONSOLE")) {
@@ -51,7 +52,7 @@ public class commandListen implements Listener {
                                 } else {
                                     // substring(6) drops "TELLS " (five letters plus a space) and
                                     // sends the rest to the player.
-                                    event.getPlayer().sendMessage(tt.substring(6, tt.length()));
+                                    event.getPlayer().sendMessage(tt.substring(Math.min(6, tt.length()), tt.length()));
                                 }
                             }
                         }
@@ -68,10 +69,11 @@ public class commandListen implements Listener {
                         if (event.getPlayer().hasPermission(parts[3]) || (parts[3].equalsIgnoreCase("OP") && event.getPlayer().isOp()) || (parts[3].equalsIgnoreCase("NONE"))) {
                             for (String tt : toExec) {
                                 if (tt.split(" ")[0].equalsIgnoreCase("TELLS")) {
-                                    event.getPlayer().sendMessage(tt.substring(6, tt.length()));
+                                    event.getPlayer().sendMessage(tt.substring(Math.min(6, tt.length()), tt.length()));
                                 } else if (tt.split(" ")[0].equalsIgnoreCase("CHANGESERVER")) {
                                     // BungeeCord "Connect" request, with the target server name
                                     // taken from the word after CHANGESERVER.
+                                    if (tt.split(" ").length < 2) continue;
                                     ByteArrayDataOutput out = ByteStreams.newDataOutput();
                                     out.writeUTF("Connect");
                                     out.writeUTF(tt.split(" ")[1]);
