@@ -6,7 +6,6 @@ import com.google.common.io.ByteStreams;
 import java.util.List;
 
 import org.bukkit.Bukkit;
-import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerCommandPreprocessEvent;
@@ -39,7 +38,7 @@ public class commandListen implements Listener {
                 if (parts[2].equalsIgnoreCase("CONSOLE")) {
                     // The leading slash is dropped and the whole message, arguments included, must
                     // equal the alias, ignoring case.
-                    String command = event.getMessage().substring(1, event.getMessage().length());
+                    String command = event.getMessage().substring(1);
                     if (command.equalsIgnoreCase(parts[0])) {
                         parts[1] = parts[1].replaceAll("%player%", event.getPlayer().getName());
                         String[] toExec = parts[1].split("&&&");
@@ -52,7 +51,7 @@ public class commandListen implements Listener {
                                 } else {
                                     // substring(6) drops "TELLS " (five letters plus a space) and
                                     // sends the rest to the player.
-                                    event.getPlayer().sendMessage(tt.substring(Math.min(6, tt.length()), tt.length()));
+                                    event.getPlayer().sendMessage(tt.substring(Math.min(6, tt.length())));
                                 }
                             }
                         }
@@ -62,14 +61,14 @@ public class commandListen implements Listener {
                     }
                 }
                 if (parts[2].equalsIgnoreCase("PLAYER")) {
-                    String command = event.getMessage().substring(1, event.getMessage().length());
+                    String command = event.getMessage().substring(1);
                     if (command.equalsIgnoreCase(parts[0])) {
                         parts[1] = parts[1].replaceAll("%player%", event.getPlayer().getName());
                         String[] toExec = parts[1].split("&&&");
                         if (event.getPlayer().hasPermission(parts[3]) || (parts[3].equalsIgnoreCase("OP") && event.getPlayer().isOp()) || (parts[3].equalsIgnoreCase("NONE"))) {
                             for (String tt : toExec) {
                                 if (tt.split(" ")[0].equalsIgnoreCase("TELLS")) {
-                                    event.getPlayer().sendMessage(tt.substring(Math.min(6, tt.length()), tt.length()));
+                                    event.getPlayer().sendMessage(tt.substring(Math.min(6, tt.length())));
                                 } else if (tt.split(" ")[0].equalsIgnoreCase("CHANGESERVER")) {
                                     // BungeeCord "Connect" request, with the target server name
                                     // taken from the word after CHANGESERVER.
@@ -77,12 +76,10 @@ public class commandListen implements Listener {
                                     ByteArrayDataOutput out = ByteStreams.newDataOutput();
                                     out.writeUTF("Connect");
                                     out.writeUTF(tt.split(" ")[1]);
-
-                                    Player player = event.getPlayer();
-                                    player.sendPluginMessage(plugin, "BungeeCord", out.toByteArray());
+                                    event.getPlayer().sendPluginMessage(plugin, "BungeeCord", out.toByteArray());
                                 } else {
                                     // Runs as the player, so the player's own permissions apply.
-                                    event.getPlayer().chat(("/" + tt));
+                                    event.getPlayer().chat("/" + tt);
                                 }
                             }
                         }
