@@ -50,16 +50,16 @@ public class Main extends JavaPlugin{
                         // One-based position in the aliases list, used in the error messages.
                         int contor = 1;
                         boolean ok = true;
-                        for(String gg : syntaxCheck) {
+                        for(String line : syntaxCheck) {
                             // A valid entry has exactly four fields, for example "spawn;;;tp
                             // %player% 0 64 0;;;CONSOLE;;;NONE".
-                            if(gg.split(";;;").length != 4)
+                            if(line.split(";;;").length != 4)
                             {
                                 ok = false;
                                 sender.sendMessage("§b[AKAC] Found error! Line: " + contor);
                                 pluginDisabled = true;
                             }
-                            else if (!gg.split(";;;")[2].equalsIgnoreCase("CONSOLE") && !gg.split(";;;")[2].equalsIgnoreCase("PLAYER")) {
+                            else if (!line.split(";;;")[2].equalsIgnoreCase("CONSOLE") && !line.split(";;;")[2].equalsIgnoreCase("PLAYER")) {
                                 sender.sendMessage("§b[AKAC] Found error! Line: " + contor + ". Command executor not recognised!");
                                 ok = false;
                                 pluginDisabled = true;

@@ -45,13 +45,13 @@ public class commandListen implements Listener {
                         // Access is granted if the player holds the permission, if the field is
                         // "OP" and the player is op, or if the field is "NONE".
                         if (event.getPlayer().hasPermission(parts[3]) || (parts[3].equalsIgnoreCase("OP") && event.getPlayer().isOp()) || (parts[3].equalsIgnoreCase("NONE"))) {
-                            for (String tt : toExec) {
-                                if (!tt.split(" ")[0].equalsIgnoreCase("TELLS")) {
-                                    Bukkit.dispatchCommand(plugin.getServer().getConsoleSender(), tt);
+                            for (String action : toExec) {
+                                if (!action.split(" ")[0].equalsIgnoreCase("TELLS")) {
+                                    Bukkit.dispatchCommand(plugin.getServer().getConsoleSender(), action);
                                 } else {
                                     // substring(6) drops "TELLS " (five letters plus a space) and
                                     // sends the rest to the player.
-                                    event.getPlayer().sendMessage(tt.substring(Math.min(6, tt.length())));
+                                    event.getPlayer().sendMessage(action.substring(Math.min(6, action.length())));
                                 }
                             }
                         }
@@ -66,20 +66,20 @@ public class commandListen implements Listener {
                         parts[1] = parts[1].replaceAll("%player%", event.getPlayer().getName());
                         String[] toExec = parts[1].split("&&&");
                         if (event.getPlayer().hasPermission(parts[3]) || (parts[3].equalsIgnoreCase("OP") && event.getPlayer().isOp()) || (parts[3].equalsIgnoreCase("NONE"))) {
-                            for (String tt : toExec) {
-                                if (tt.split(" ")[0].equalsIgnoreCase("TELLS")) {
-                                    event.getPlayer().sendMessage(tt.substring(Math.min(6, tt.length())));
-                                } else if (tt.split(" ")[0].equalsIgnoreCase("CHANGESERVER")) {
+                            for (String action : toExec) {
+                                if (action.split(" ")[0].equalsIgnoreCase("TELLS")) {
+                                    event.getPlayer().sendMessage(action.substring(Math.min(6, action.length())));
+                                } else if (action.split(" ")[0].equalsIgnoreCase("CHANGESERVER")) {
                                     // BungeeCord "Connect" request, with the target server name
                                     // taken from the word after CHANGESERVER.
-                                    if (tt.split(" ").length < 2) continue;
+                                    if (action.split(" ").length < 2) continue;
                                     ByteArrayDataOutput out = ByteStreams.newDataOutput();
                                     out.writeUTF("Connect");
-                                    out.writeUTF(tt.split(" ")[1]);
+                                    out.writeUTF(action.split(" ")[1]);
                                     event.getPlayer().sendPluginMessage(plugin, "BungeeCord", out.toByteArray());
                                 } else {
                                     // Runs as the player, so the player's own permissions apply.
-                                    event.getPlayer().chat("/" + tt);
+                                    event.getPlayer().chat("/" + action);
                                 }
                             }
                         }
